@@ -1,0 +1,46 @@
+package app.web;
+
+import checks.Intrinsics;
+
+import functions.ErrorHandler;
+import functions.Factory;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import lang.UnitValue;
+
+/**
+ * Supplies the initial empty collections for Providers and logs errors passed to it.
+ */
+public final class CollectionFactory implements Factory, ErrorHandler {
+    public final int kind;
+
+    public CollectionFactory(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object create() {
+        // Kinds 0 to 2 give lists and any other kind gives an insertion-ordered map; kind 3 is
+        // used for the extra-settings map.
+        switch (this.kind) {
+            case 0:
+                return new ArrayList<>();
+            case 1:
+                return new ArrayList<>();
+            case 2:
+                return new ArrayList<>();
+            default:
+                return new LinkedHashMap<>();
+        }
+    }
+
+    @Override
+    public Object onError(Object error) {
+        Throwable it = (Throwable) error;
+        Intrinsics.checkNotNullParameter(it, "it");
+        it.printStackTrace();
+        return UnitValue.INSTANCE;
+    }
+}

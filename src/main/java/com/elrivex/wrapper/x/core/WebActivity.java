@@ -1,0 +1,134 @@
+package com.elrivex.wrapper.x.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsetsController;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import web.WebActivityCompanion;
+import app.web.WebGameFragment;
+
+import com.nwkp.gh.R;
+
+import insets.ReflectionCache;
+import insets.WindowControllerCompat;
+import insets.WindowInsetsHelper;
+
+import java.lang.reflect.Field;
+
+import runtime.Intrinsics;
+
+public final class WebActivity extends FragmentActivity {
+    public static final String WEB_FRAGMENT_TAG = "game_space_web_view";
+    public static final WebActivityCompanion Companion = new WebActivityCompanion();
+
+    /**
+     * Up to API 29 this ORs the legacy system UI flags into the current ones, keeping any flags
+     * already set. From API 30 it hides the status and navigation bars through a
+     * WindowControllerCompat; a null controller leaves the bars shown.
+     */
+    private final void hideStatusBarAndNavigationBar() {
+
+        int i = Build.VERSION.SDK_INT;
+
+        if (i <= 29) {
+            View decorView = this.getWindow().getDecorView();
+            Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
+            // IMMERSIVE_STICKY lets a swipe bring the bars back briefly, after which they hide
+            // again without app code.
+            int flags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | flags);
+        } else {
+            Window window = getWindow();
+            View decorView = window.getDecorView();
+            // Reading the field makes sure ReflectionCache is initialized
+            Field cachedField = ReflectionCache.field;
+            WindowControllerCompat windowController;
+            if (i < 30) {
+                Context context = decorView.getContext();
+                while (true) {
+                    if (context instanceof ContextWrapper) {
+                        if (context instanceof Activity) {
+                            Window window1 = ((Activity) context).getWindow();
+                            if (window1 != null) {
+                                if (Build.VERSION.SDK_INT >= 30) {
+                                    WindowInsetsController insetsController = window1.getInsetsController();
+                                    if (insetsController != null) {
+                                        windowController = new WindowControllerCompat(insetsController);
+                                        break;
+                                    }
+                                } else {
+                                    windowController = new WindowControllerCompat(window1);
+                                    break;
+                                }
+                            }
+                        } else {
+                            context = ((ContextWrapper) context).getBaseContext();
+                            continue;
+                        }
+                    }
+                    windowController = null;
+                    break;
+                }
+            } else {
+                // 高版本环境直接返回实例
+                windowController = WindowInsetsHelper.getInstance(decorView);
+            }
+
+            if (windowController != null) {
+                windowController.impl.hide(1); // statusBars
+            }
+            if (windowController != null) {
+                windowController.impl.hide(2);//navigationBars
+            }
+        }
+    }
+
+    /**
+     * Skips adding when a fragment with this tag is already added and has a view, so repeated
+     * calls do not stack a second WebGameFragment in the container.
+     */
+    private final void showWebFragment() {
+        FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+        Fragment fragment = supportFragmentManager.findFragmentByTag("game_space_web_view");
+        if (fragment != null && fragment.mView != null && fragment.mAdded) {
+            return;
+        }
+        supportFragmentManager = this.getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
+        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        // The tag must equal WEB_FRAGMENT_TAG, or the lookup above never finds this fragment.
+        transaction.doAddOp(R.id.container, new WebGameFragment(), "game_space_web_view", 2);
+        // false disallows state loss, as with commit(), so calling this after the state is saved
+        // throws.
+        transaction.commitInternal(false);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_web);
+        // Comes after setContentView because the transaction targets R.id.container in that
+        // layout.
+        this.showWebFragment();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Done in onStart rather than onCreate so the bars are hidden again each time the activity
+        // becomes visible.
+        this.hideStatusBarAndNavigationBar();
+    }
+}

@@ -1,0 +1,7 @@
+package com.selvavia.ad;
+
+public final class R {
+
+    private R() {
+    }
+}

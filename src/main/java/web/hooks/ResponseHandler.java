@@ -1,0 +1,43 @@
+package web.hooks;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import java.io.File;
+
+import base.VoidResult;
+import checks.Checks;
+import functions.Callback;
+import text.Strings;
+
+/**
+ * Receives a fetched response. Only the listed media types are written to cacheFile, on the
+ * cache's executor.
+ */
+public final class ResponseHandler implements Callback {
+    public final DynamicCacheWebResource owner;
+    public final File cacheFile;
+    public final WebResourceRequest request;
+
+    public ResponseHandler(DynamicCacheWebResource owner, File cacheFile, WebResourceRequest request) {
+        this.owner = owner;
+        this.cacheFile = cacheFile;
+        this.request = request;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        WebResourceResponse response = (WebResourceResponse) obj;
+        Checks.checkParameter(response, "it");
+        WebCache webCache = this.owner.cacheStore;
+        String mimeType = response.getMimeType();
+        Checks.checkExpression(mimeType, "getMimeType(...)");
+        // The prefix checks ignore case, but the other types must match exactly. For example,
+        // "TEXT/CSS" is not cached.
+        if (Strings.startsWith(mimeType, "image", false) || Strings.startsWith(mimeType, "audio", false) || Strings.startsWith(mimeType, "video", false) || Strings.startsWith(mimeType, "font", false) || mimeType.equals("application/javascript") || mimeType.equals("text/javascript") || mimeType.equals("text/css") || mimeType.equals("text/html") || mimeType.equals("application/octet-stream")) {
+            webCache.executor.execute(new androidx.emoji2.text.m_2(response, webCache, this.cacheFile, this.request));
+        }
+        // Always returns at once; any write runs asynchronously.
+        return VoidResult.INSTANCE;
+    }
+}
