@@ -3,11 +3,9 @@ package behavior;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
-import compat.ViewOffsets;
-import layout.LayoutBehavior;
-
-public abstract class ViewOffsetBehavior extends LayoutBehavior {
+public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
     public ViewOffsetHelper offsetHelper;
 
     /**
@@ -27,12 +25,12 @@ public abstract class ViewOffsetBehavior extends LayoutBehavior {
         View view2 = (View) viewOffsetHelper2.target;
         // Right after the baseline is recorded these differences are 0, so the view stays where
         // layout placed it.
-        ViewOffsets.offsetTopAndBottom(view2, 0 - (view2.getTop() - viewOffsetHelper2.offsetTop));
-        ViewOffsets.offsetLeftAndRight(view2, 0 - (view2.getLeft() - viewOffsetHelper2.offsetLeft));
+        ViewCompat.offsetTopAndBottom(view2, 0 - (view2.getTop() - viewOffsetHelper2.offsetTop));
+        ViewCompat.offsetLeftAndRight(view2, 0 - (view2.getLeft() - viewOffsetHelper2.offsetLeft));
         return true;
     }
 
     public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        parent.q(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 }

@@ -8,11 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.nwkp.gh.R;
 
 import java.util.ArrayList;
 
-import constraint.ConstraintSnapshot;
-import constraint.Styleables;
 
 /**
  * Each constructor gives target a different type: a View, a list, a 256-slot array, or null.
@@ -30,7 +31,7 @@ public final class ViewOffsetHelper {
         this.target = new ArrayList<>();
         // -1 means no resource was read for attribute index 1.
         this.offsetLeft = -1;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(parser), Styleables.STATE_ATTRS);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(parser), R.styleable.State);
         int indexCount = obtainStyledAttributes.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = obtainStyledAttributes.getIndex(i);
@@ -44,8 +45,8 @@ public final class ViewOffsetHelper {
                 String resourceTypeName = context.getResources().getResourceTypeName(resourceId);
                 context.getResources().getResourceName(resourceId);
                 if ("layout".equals(resourceTypeName)) {
-                    ConstraintSnapshot snapshot = new ConstraintSnapshot();
-                    snapshot.load((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
+                    ConstraintSet snapshot = new ConstraintSet();
+                    snapshot.clone((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
                 }
             }
         }

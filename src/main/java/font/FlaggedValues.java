@@ -2,11 +2,13 @@ package font;
 
 import android.view.View;
 
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
 
-import accessibility.ViewCommand;
 import checks.Checks;
 import support.Util;
 
@@ -15,7 +17,7 @@ import support.Util;
  * merge and setValue need the no-argument int[10] form, hasNext needs the ArrayList form, and
  * perform needs the BottomSheetBehavior form. Any other pairing throws ClassCastException.
  */
-public final class FlaggedValues implements ViewCommand {
+public final class FlaggedValues implements AccessibilityViewCommand {
     public final Object payload;
     public int mask;
 
@@ -53,8 +55,8 @@ public final class FlaggedValues implements ViewCommand {
     }
 
     @Override
-    public boolean perform(View view) {
-        ((BottomSheetBehavior) this.payload).z(this.mask);
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
+        ((BottomSheetBehavior) this.payload).setState(this.mask);
         return true;
     }
 

@@ -2,9 +2,13 @@ package font;
 
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+
+import java.util.concurrent.Callable;
+
 public final class FontRequestWorker implements Runnable {
-    public FontCallable callable;
-    public ResultConsumer result;
+    public Callable callable;
+    public Consumer result;
     public Handler handler;
 
     @Override
@@ -17,6 +21,7 @@ public final class FontRequestWorker implements Runnable {
         } catch (Exception unused) {
             call = null;
         }
-        this.handler.post(new androidx.fragment.app.c_2(this.result, call, 2));
+        Object value = call;
+        this.handler.post(() -> this.result.accept(value));
     }
 }

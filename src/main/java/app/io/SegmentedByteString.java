@@ -1,7 +1,7 @@
 package app.io;
 
-import collections.ArrayUtils;
 import internal.SegmentIndex;
+import kotlin.collections.ArraysKt;
 import lang.Checks;
 import util.Util;
 
@@ -196,7 +196,8 @@ public final class SegmentedByteString extends ByteString {
                 segment.prev = segment;
                 buffer.head = segment;
             } else {
-                Segment nextSegment = head.next;
+                // Pushed after the tail, head.prev, so the chunks stay in order.
+                Segment nextSegment = head.prev;
                 Checks.checkNotNull(nextSegment);
                 nextSegment.push(segment);
             }
@@ -221,7 +222,7 @@ public final class SegmentedByteString extends ByteString {
             byte[] data = segments[s];
             // This is the byte count of segment s, the difference of consecutive cumulative ends.
             int count = end - pos;
-            ArrayUtils.copyRange(outPos, dataOffset, dataOffset + count, data, result);
+            ArraysKt.copyInto(data, result, outPos, dataOffset, dataOffset + count);
             outPos += count;
             s++;
             pos = end;

@@ -8,7 +8,7 @@ import functions.Factory;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 /**
  * Supplies the initial empty collections for Providers and logs errors passed to it.
@@ -41,6 +41,6 @@ public final class CollectionFactory implements Factory, ErrorHandler {
         Throwable it = (Throwable) error;
         Intrinsics.checkNotNullParameter(it, "it");
         it.printStackTrace();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

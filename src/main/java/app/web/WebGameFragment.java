@@ -16,42 +16,38 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentViewLifecycleOwner;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.w_2;
-import androidx.lifecycle.y_2;
-
-import assets.AssetPathHandler;
-import assets.PathMatcher;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.WebViewBinding;
+import androidx.webkit.WebViewAssetLoader;
 
 import web.hooks.AssetFetcher;
 import bridge.CtrlButtonSpec;
-import bridge.HideButtonListener;
-import bridge.HttpCache;
+import web.hooks.VisibilityToggleListener;
+import web.hooks.WebCache;
 import web.hooks.HttpClientHolder;
-import bridge.HttpInterceptor;
+import web.hooks.DynamicCacheWebResource;
+import web.hooks.FetchSettings;
 import web.hooks.InterceptorChain;
 import web.hooks.KeyEventInjector;
 import bridge.PanelTouchListener;
 import web.hooks.RequestInterceptor;
 import bridge.ResourceRouter;
-import bridge.RightClickListener;
-import bridge.RockerSlot;
-import bridge.RockerTouchListener;
+import web.hooks.RightClickListener;
+import web.hooks.ScaleConfig;
+import web.hooks.JoystickTouchListener;
 import web.hooks.UrlOverrideHandler;
 
 import checks.Intrinsics;
 
-import collections.CollectionUtils;
-import collections.KeyDefaults;
-import collections.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.elrivex.wrapper.x.core.WebUrlManager;
 import com.elrivex.wrapper.x.core.common.GameEnv;
 import com.elrivex.wrapper.x.core.data.WebKeyMapEntity;
 
-import compat.ContextColors;
-import compat.ContextDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,11 +58,9 @@ import java.util.Map;
 
 import lang.LazyValue;
 
-import net.HttpClient;
+import okhttp3.OkHttpClient;
 
-import support.CapacityHolder;
-
-import tuples.Pair;
+import android.util.Pair;
 
 /**
  * Hosts the game in a single WebView and, when the injected key map asks for it, overlays rocker,
@@ -74,10 +68,10 @@ import tuples.Pair;
  */
 public final class WebGameFragment extends Fragment implements WebUrlListener {
     public final ResourceRouter requestHandler;
-    public y_2 binding;
+    public WebViewBinding binding;
     public final UrlOverrideHandler externalLinks;
     public final InterceptorChain interceptorChain;
-    public ResourceRouter assetLoader;
+    public WebViewAssetLoader assetLoader;
 
     public WebGameFragment() {
         ArrayList list = new ArrayList<>();
@@ -102,17 +96,16 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         while (interceptorIterator.hasNext()) {
             chain.addInterceptor((RequestInterceptor) interceptorIterator.next());
         }
-        new CapacityHolder(10);
         chain.addInterceptor(new AssetFetcher());
-        HttpClient client = HttpClientHolder.client;
+        OkHttpClient client = HttpClientHolder.client;
         Intrinsics.checkNotNullParameter(client, "client");
-        androidx.emoji2.text.t_2 networkBuilder = new androidx.emoji2.text.t_2();
-        networkBuilder.c = KeyDefaults.DEFAULT;
+        FetchSettings networkBuilder = new FetchSettings();
+        networkBuilder.skippedPrefixes = CollectionsKt.emptyList();
         // The HTTP stage is added after every registered interceptor and the asset fetcher, so
         // requests reach the network only when no earlier stage has answered them.
-        networkBuilder.d_3 = client;
-        HttpCache cache = new HttpCache();
-        chain.addInterceptor(new HttpInterceptor(networkBuilder, cache));
+        networkBuilder.httpClient = client;
+        WebCache cache = new WebCache();
+        chain.addInterceptor(new DynamicCacheWebResource(networkBuilder, cache));
         this.interceptorChain = chain;
         UrlOverrideHandler overrides = new UrlOverrideHandler();
         Iterator shortcutIterator = ((List) Providers.shortcuts.get()).iterator();
@@ -127,82 +120,82 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
     }
 
     @Override
-    public final View j(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View rootView = inflater.inflate(com.nwkp.gh.R.layout.fragment_web, container, false);
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
         WebView webView = (WebView) rootView;
-        this.binding = new y_2(3, webView);
+        this.binding = new WebViewBinding(webView);
         return webView;
     }
 
     @Override
-    public final void k() {
-        this.E = true;
+    public final void onDestroy() {
+        super.onDestroy();
         WebUrlManager.INSTANCE.removeListener(this);
-        y_2 currentBinding = this.binding;
+        WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccess("binding");
             throw null;
         }
-        ((WebView) currentBinding.d).destroy();
+        ((WebView) currentBinding.webView).destroy();
     }
 
     @Override
-    public final void n() {
-        this.E = true;
-        y_2 currentBinding = this.binding;
+    public final void onPause() {
+        super.onPause();
+        WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccess("binding");
             throw null;
         }
-        ((WebView) currentBinding.d).onPause();
+        ((WebView) currentBinding.webView).onPause();
     }
 
     @Override
-    public final void o() {
-        this.E = true;
-        y_2 currentBinding = this.binding;
+    public final void onResume() {
+        super.onResume();
+        WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccess("binding");
             throw null;
         }
-        ((WebView) currentBinding.d).onResume();
+        ((WebView) currentBinding.webView).onResume();
     }
 
     @Override
-    public final void p(Bundle outState) {
-        y_2 currentBinding = this.binding;
+    public final void onSaveInstanceState(Bundle outState) {
+        WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccess("binding");
             throw null;
         }
-        ((WebView) currentBinding.d).saveState(outState);
+        ((WebView) currentBinding.webView).saveState(outState);
     }
 
     @Override
-    public final void s(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         WebView.setWebContentsDebuggingEnabled(false);
-        w_2 host = this.u;
+        FragmentActivity host = this.getActivity();
         ComponentActivity hostActivity;
         if (host == null) {
             hostActivity = null;
         } else {
-            hostActivity = host.k;
+            hostActivity = host;
         }
         // Back presses are routed through a callback tied to the view lifecycle, so it is removed
         // automatically when the view is destroyed.
         if (hostActivity != null) {
             OnBackPressedDispatcher dispatcher = hostActivity.getOnBackPressedDispatcher();
             if (dispatcher != null) {
-                FragmentViewLifecycleOwner owner = this.O;
+                LifecycleOwner owner = this.getViewLifecycleOwner();
                 if (owner == null) {
                     throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
                 }
-                dispatcher.addCallback(owner, new e0_2(this));
+                dispatcher.addCallback(owner, new WebViewBackCallback(this));
             }
         }
 
@@ -211,10 +204,10 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         // Only the "/assets/" prefix is routed to local asset files; the loop turns each (prefix,
         // handler) pair into a PathMatcher in list order.
         ArrayList pathRoutes = new ArrayList<>();
-        Context context = this.A();
-        AssetPathHandler assetsHandler = new AssetPathHandler(context);
+        Context context = this.requireContext();
+        WebViewAssetLoader.AssetsPathHandler assetsHandler = new WebViewAssetLoader.AssetsPathHandler(context);
         pathRoutes.add(new Pair("/assets/", assetsHandler));
-        ArrayList matchers = new ArrayList<>();
+        WebViewAssetLoader.Builder matchers = new WebViewAssetLoader.Builder();
         int size = pathRoutes.size();
         int index = 0;
         while (index < size) {
@@ -222,17 +215,17 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
             index++;
             Pair pair = (Pair) item;
             String path = (String) pair.first;
-            AssetPathHandler handler = (AssetPathHandler) pair.second;
-            matchers.add(new PathMatcher(path, handler));
+            WebViewAssetLoader.AssetsPathHandler handler = (WebViewAssetLoader.AssetsPathHandler) pair.second;
+            matchers.addPathHandler(path, handler);
         }
-        this.assetLoader = new ResourceRouter(matchers);
+        this.assetLoader = matchers.build();
 
-        y_2 currentBinding = this.binding;
+        WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccess("binding");
             throw null;
         }
-        WebView webView = (WebView) currentBinding.d;
+        WebView webView = (WebView) currentBinding.webView;
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -258,7 +251,6 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
 
         webView.loadUrl(GameEnv.url);
         LazyValue interceptorsValue = Providers.interceptors;
-        this.z();
         // The extra-settings map starts empty; any entry present would end setup here with a
         // ClassCastException.
         Iterator settingsIterator = ((Map) Providers.extraSettings.get()).entrySet().iterator();
@@ -272,22 +264,22 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         // loadUrl.
         WebUrlManager.INSTANCE.addListener(this);
 
-        w_2 currentHost = this.u;
+        FragmentActivity currentHost = this.getActivity();
         Activity activity;
         if (currentHost == null) {
             activity = null;
         } else {
-            activity = currentHost.k;
+            activity = currentHost;
         }
         // Panels are added only while attached to an activity and after KeyEventInjector has
         // loaded its key map.
         if (activity != null) {
-            y_2 gameBinding = this.binding;
+            WebViewBinding gameBinding = this.binding;
             if (gameBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccess("binding");
                 throw null;
             }
-            WebView gameView = (WebView) gameBinding.d;
+            WebView gameView = (WebView) gameBinding.webView;
             if (KeyEventInjector.loaded) {
                 WebKeyMapEntity ctrlCheckKeyMap = KeyEventInjector.keyMap;
                 if (ctrlCheckKeyMap == null) {
@@ -377,7 +369,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                         // Directions are keyed by name upper-cased in Locale.ROOT so lookups do
                         // not depend on the device locale; a repeated name keeps only the last key
                         // list.
-                        int capacity = MapUtils.mapCapacity(CollectionUtils.sizeOrDefault(rockerPanel));
+                        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(rockerPanel, 10));
                         int initialCapacity = capacity < 16 ? 16 : capacity;
                         LinkedHashMap keysByDirection = new LinkedHashMap<>(initialCapacity);
                         for (WebKeyMapEntity.WebPanelKeyEntity entity : rockerPanel) {
@@ -388,13 +380,13 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                             Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                             keysByDirection.put(upperName, entity.getKeys());
                         }
-                        rockerLayout.setOnTouchListener(new RockerTouchListener(stick, rockerLayout, stickSize, gameView, keysByDirection));
+                        rockerLayout.setOnTouchListener(new JoystickTouchListener(stick, rockerLayout, stickSize, gameView, keysByDirection));
                     } else {
                         for (WebKeyMapEntity.WebPanelKeyEntity key : rockerPanel) {
                             Context keyContext = gameView.getContext();
                             Intrinsics.checkNotNullExpressionValue(keyContext, "getContext(...)");
                             String name = key.getName();
-                            RockerSlot slot;
+                            ScaleConfig slot;
                             // Switch on hashCode and then equals; a name that is not exactly UP,
                             // DOWN, LEFT or RIGHT, including lower case, gets no icon.
                             switch (name.hashCode()) {
@@ -406,7 +398,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                                         // CENTER_HORIZONTAL), 8388627 (START | CENTER_VERTICAL)
                                         // and 8388629 (END | CENTER_VERTICAL) the four arms form a
                                         // cross.
-                                        slot = new RockerSlot(81, com.nwkp.gh.R.drawable.ic_rocker_bottom, width, height, ImageView.ScaleType.FIT_START);
+                                        slot = new ScaleConfig(81, com.nwkp.gh.R.drawable.ic_rocker_bottom, width, height, ImageView.ScaleType.FIT_START);
                                     } else {
                                         slot = null;
                                     }
@@ -415,7 +407,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                                     if (name.equals("LEFT")) {
                                         float width = KeyEventInjector.dpToPx(keyContext, 80.0F);
                                         float height = KeyEventInjector.dpToPx(keyContext, 48.0F);
-                                        slot = new RockerSlot(8388627, com.nwkp.gh.R.drawable.ic_rocker_left, width, height, ImageView.ScaleType.FIT_END);
+                                        slot = new ScaleConfig(8388627, com.nwkp.gh.R.drawable.ic_rocker_left, width, height, ImageView.ScaleType.FIT_END);
                                     } else {
                                         slot = null;
                                     }
@@ -424,7 +416,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                                     if (name.equals("UP")) {
                                         float width = KeyEventInjector.dpToPx(keyContext, 48.0F);
                                         float height = KeyEventInjector.dpToPx(keyContext, 80.0F);
-                                        slot = new RockerSlot(49, com.nwkp.gh.R.drawable.ic_rocker_top, width, height, ImageView.ScaleType.FIT_END);
+                                        slot = new ScaleConfig(49, com.nwkp.gh.R.drawable.ic_rocker_top, width, height, ImageView.ScaleType.FIT_END);
                                     } else {
                                         slot = null;
                                     }
@@ -433,7 +425,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                                     if (name.equals("RIGHT")) {
                                         float width = KeyEventInjector.dpToPx(keyContext, 80.0F);
                                         float height = KeyEventInjector.dpToPx(keyContext, 48.0F);
-                                        slot = new RockerSlot(8388629, com.nwkp.gh.R.drawable.ic_rocker_right, width, height, ImageView.ScaleType.FIT_START);
+                                        slot = new ScaleConfig(8388629, com.nwkp.gh.R.drawable.ic_rocker_right, width, height, ImageView.ScaleType.FIT_START);
                                     } else {
                                         slot = null;
                                     }
@@ -568,8 +560,8 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                             button.setText(spec.label);
                             button.setTextSize(spec.textSize);
                             button.setTag(keys);
-                            button.setBackground(ContextDrawables.getDrawable(gameView.getContext(), com.nwkp.gh.R.drawable.ic_ctrl_background));
-                            button.setTextColor(ContextColors.getColor(gameView.getContext(), com.nwkp.gh.R.color.sdg_text_subtitle_light));
+                            button.setBackground(ContextCompat.getDrawable(gameView.getContext(), com.nwkp.gh.R.drawable.ic_ctrl_background));
+                            button.setTextColor(ContextCompat.getColor(gameView.getContext(), com.nwkp.gh.R.color.sdg_text_subtitle_light));
                             button.setGravity(17);
                             int buttonWidth = (int) spec.width;
                             int buttonHeight = (int) spec.height;
@@ -624,8 +616,8 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                     TextView rightClickButton = new TextView(gameView.getContext());
                     rightClickButton.setText("RightClick");
                     rightClickButton.setTextSize(12.0F);
-                    rightClickButton.setBackground(ContextDrawables.getDrawable(gameView.getContext(), com.nwkp.gh.R.drawable.ic_ctrl_background));
-                    rightClickButton.setTextColor(ContextColors.getColor(gameView.getContext(), com.nwkp.gh.R.color.sdg_text_subtitle_light));
+                    rightClickButton.setBackground(ContextCompat.getDrawable(gameView.getContext(), com.nwkp.gh.R.drawable.ic_ctrl_background));
+                    rightClickButton.setTextColor(ContextCompat.getColor(gameView.getContext(), com.nwkp.gh.R.color.sdg_text_subtitle_light));
                     rightClickButton.setGravity(17);
                     FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams((int) w, (int) h);
                     buttonParams.gravity = 8388693;
@@ -643,8 +635,8 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                 TextView hideButton = new TextView(gameView.getContext());
                 hideButton.setText("隐藏");
                 hideButton.setTextSize(10.0F);
-                hideButton.setBackground(ContextDrawables.getDrawable(gameView.getContext(), com.nwkp.gh.R.drawable.ic_ctrl_background));
-                hideButton.setTextColor(ContextColors.getColor(gameView.getContext(), com.nwkp.gh.R.color.sdg_text_subtitle_light));
+                hideButton.setBackground(ContextCompat.getDrawable(gameView.getContext(), com.nwkp.gh.R.drawable.ic_ctrl_background));
+                hideButton.setTextColor(ContextCompat.getColor(gameView.getContext(), com.nwkp.gh.R.color.sdg_text_subtitle_light));
                 hideButton.setAlpha(0.3F);
                 hideButton.setGravity(17);
                 Context ctx = gameView.getContext();
@@ -658,7 +650,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                 ctx = gameView.getContext();
                 Intrinsics.checkNotNullExpressionValue(ctx, "getContext(...)");
                 paramsCenter.topMargin = (int) KeyEventInjector.dpToPx(ctx, 15.0F);
-                hideButton.setOnClickListener(new HideButtonListener(panel, hideButton));
+                hideButton.setOnClickListener(new VisibilityToggleListener(panel, hideButton));
                 root.addView(panel);
                 root.addView(hideButton, paramsCenter);
                 return;

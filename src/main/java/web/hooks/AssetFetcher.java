@@ -13,6 +13,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
+
 public final class AssetFetcher implements RequestInterceptor {
     @Override
     public final WebResourceResponse shouldInterceptRequest(Context context, WebView webview, WebResourceRequest request) {
@@ -39,7 +42,7 @@ public final class AssetFetcher implements RequestInterceptor {
             String[] list = context.getAssets().list(parts[0]);
             // Listing the folder first means a missing file yields null instead of an exception
             // from open.
-            if (list == null || !g2.b_2.Z(list, parts[1])) {
+            if (list == null || !ArraysKt.contains(list, parts[1])) {
                 return response;
             }
 
@@ -52,7 +55,7 @@ public final class AssetFetcher implements RequestInterceptor {
             // .wasm and .wasm.br are forced to application/wasm, which the browser requires for
             // streaming WebAssembly compilation. Other files are guessed from content, then from
             // name.
-            String contentType = (o2.l_2.b0(part, ".wasm") || part.endsWith(".wasm.br") ? "application/wasm" : null);
+            String contentType = (StringsKt.endsWith(part, ".wasm", false) || part.endsWith(".wasm.br") ? "application/wasm" : null);
             if (contentType == null) {
                 contentType = URLConnection.guessContentTypeFromStream(stream);
                 if (contentType == null) {

@@ -6,37 +6,28 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import androidx.emoji2.text.t_2;
-import androidx.emoji2.text.y_2;
+import android.util.Pair;
 
-import font.FlaggedValues;
-import font.RequestBuilder;
+import app.web.CollectionFactory;
+
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.lang.ref.WeakReference;
-import java.util.ArrayDeque;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import base.ValuePair;
-import call.HttpCall;
-import call.QueuedCall;
-import callbacks.Action;
 import checks.Checks;
-import http.HttpClient;
-import http.Url;
-import http.UrlBuilder;
-import internal.Bytes;
-import json.JsonDecoder;
-import net.HttpRequest;
-import support.Common;
-import support.PlatformInfo;
+import kotlin.text.StringsKt;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import support.Util;
-import text.Encodings;
-import text.Strings;
 
 /**
  * Serves a request from disk when its data file and meta.json both read back and meta holds a
@@ -44,10 +35,10 @@ import text.Strings;
  * for the same cache file, and returns null.
  */
 public final class DynamicCacheWebResource implements RequestInterceptor {
-    public final t_2 client;
+    public final FetchSettings client;
     public final WebCache cacheStore;
 
-    public DynamicCacheWebResource(t_2 client, WebCache cacheStore) {
+    public DynamicCacheWebResource(FetchSettings client, WebCache cacheStore) {
         this.client = client;
         this.cacheStore = cacheStore;
     }
@@ -80,7 +71,7 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                     if (orCreateFile2.exists()) {
                         // meta.json holds the stored headers. On a hit they are also set as the
                         // response headers.
-                        map = (Map) new JsonDecoder().parse(new FileReader(orCreateFile2));
+                        map = (Map) new Gson().fromJson(new FileReader(orCreateFile2), Map.class);
                     } else {
                         map = null;
                     }
@@ -92,7 +83,7 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                     Object obj = map.get("Content-Type");
                     // Tries the exact-case "Content-Type" key first, then lower-case
                     // "content-type".
-                    ValuePair contentType = Util.parseContentType((String) (obj == null ? map.get("content-type") : obj));
+                    Pair contentType = Util.parseContentType((String) (obj == null ? map.get("content-type") : obj));
                     if (contentType != null) {
                         Log.d("DynamicCacheWebResource", "Load cache " + request.getUrl() + " From " + cacheFile.getAbsolutePath() + ", delta: " + (System.currentTimeMillis() - jCurrentTimeMillis));
                         // first becomes the MIME type and second the encoding. The stream is left
@@ -114,9 +105,9 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
         // On a miss the fetch is only enqueued. This method never waits for the network.
         if (response == null) {
             File targetFile = WebCache.getCacheFile(context, request);
-            t_2 client = this.client;
+            FetchSettings client = this.client;
             ResponseHandler handler = new ResponseHandler(this, targetFile, request);
-            Action action = new Action(4);
+            CollectionFactory action = new CollectionFactory(4);
             WeakReference contextRef = new WeakReference<>(context);
             client.getClass();
             String scheme = request.getUrl().getScheme();
@@ -129,28 +120,27 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
             Checks.checkExpression(url, "toString(...)");
             String method = request.getMethod();
             // URLs starting with one of the client's listed prefixes are not fetched.
-            Iterator iterator = ((List) client.c).iterator();
-            HttpRequest httpRequest;
+            Iterator iterator = ((List) client.skippedPrefixes).iterator();
+            Request httpRequest;
             // A prefix match ends the loop with httpRequest null. A request is built only for http
             // or https URLs that match no prefix.
             while (true) {
                 if (iterator.hasNext()) {
-                    if (!Strings.startsWith(url, (String) iterator.next(), false)) {
+                    if (!StringsKt.startsWith(url, (String) iterator.next(), false)) {
                         continue;
                     }
                 } else if (scheme.equalsIgnoreCase("https") || scheme.equalsIgnoreCase("http")) {
-                    FlaggedValues body;
+                    RequestBody body;
                     // A POST gets an empty body of length 0. Every other method gets a null body.
                     if (Checks.areEqual(method, "POST")) {
-                        byte[] bytes = "".getBytes(Encodings.CHARSET);
+                        byte[] bytes = "".getBytes(StandardCharsets.UTF_8);
                         Checks.checkExpression(bytes, "this as java.lang.String).getBytes(charset)");
                         int length = bytes.length;
-                        Bytes.checkRange(bytes.length, 0, length);
-                        body = new FlaggedValues(null, length, bytes);
+                        body = RequestBody.create(bytes, null, 0, length);
                     } else {
                         body = null;
                     }
-                    RequestBuilder builder = new RequestBuilder();
+                    Request.Builder builder = new Request.Builder();
                     Map<String, String> requestHeaders = request.getRequestHeaders();
                     // Each header name and value is validated before it is added.
                     if (requestHeaders != null) {
@@ -159,33 +149,27 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                             String value = entry.getValue();
                             Checks.checkParameter(key, "name");
                             Checks.checkParameter(value, "value");
-                            HeadersBuilder headers = (HeadersBuilder) builder.headers;
-                            headers.getClass();
-                            Common.checkName(key);
-                            Common.checkValue(value, key);
-                            headers.add(key, value);
+                            builder.addHeader(key, value);
                         }
                     }
                     String target = request.getUrl().toString();
                     Checks.checkExpression(target, "toString(...)");
                     // The ws: or wss: prefix is cut off (3 or 4 characters) and combined with
                     // http: or https: before the URL is parsed.
-                    if (Strings.startsWith(target, "ws:", true)) {
+                    if (StringsKt.startsWith(target, "ws:", true)) {
                         String rest = target.substring(3);
                         Checks.checkExpression(rest, "this as java.lang.String).substring(startIndex)");
                         target = Checks.concat(rest, "http:");
-                    } else if (Strings.startsWith(target, "wss:", true)) {
+                    } else if (StringsKt.startsWith(target, "wss:", true)) {
                         String rest = target.substring(4);
                         Checks.checkExpression(rest, "this as java.lang.String).substring(startIndex)");
                         target = Checks.concat(rest, "https:");
                     }
                     Checks.checkParameter(target, "<this>");
-                    UrlBuilder urlBuilder = new UrlBuilder();
-                    urlBuilder.parse(null, target);
-                    builder.url = urlBuilder.build();
+                    builder.url(target);
                     String requestMethod = request.getMethod();
                     Checks.checkExpression(requestMethod, "getMethod(...)");
-                    builder.setMethod(requestMethod, body);
+                    builder.method(requestMethod, body);
                     httpRequest = builder.build();
                     break;
                 }
@@ -193,56 +177,16 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                 break;
             }
             if (httpRequest != null) {
-                HttpClient httpClient = (HttpClient) client.d_3;
+                OkHttpClient httpClient = client.httpClient;
                 httpClient.getClass();
-                HttpCall call = new HttpCall(httpClient, httpRequest);
-                y_2 callback = new y_2();
+                Call call = httpClient.newCall(httpRequest);
+                FetchCallback callback = new FetchCallback();
                 callback.a = action;
                 callback.b = contextRef;
                 callback.c = handler;
                 callback.d = request;
                 // A call may be enqueued only once; a second attempt throws.
-                if (!call.executed.compareAndSet(false, true)) {
-                    throw new IllegalStateException("Already Executed");
-                }
-                PlatformInfo platform = PlatformInfo.current;
-                call.callStackTrace = PlatformInfo.current.captureTrace();
-                y_2 dispatcher = httpClient.dispatcher;
-                QueuedCall queuedCall = new QueuedCall(call, callback);
-                dispatcher.getClass();
-                // The add and both scans run under the dispatcher lock, so neither deque changes
-                // while it is being iterated.
-                synchronized (dispatcher) {
-                    ((ArrayDeque) dispatcher.b).add(queuedCall);
-                    String host = ((Url) httpRequest.url).host;
-                    // Share the per-host call count with a call already queued or running for the same host.
-                    Iterator running = ((ArrayDeque) dispatcher.c).iterator();
-                    while (true) {
-                        QueuedCall existing;
-                        if (!running.hasNext()) {
-                            // The ready scan can match the call just added, in which case it
-                            // copies its own count.
-                            Iterator ready = ((ArrayDeque) dispatcher.b).iterator();
-                            do {
-                                if (!ready.hasNext()) {
-                                    existing = null;
-                                    break;
-                                }
-                                existing = (QueuedCall) ready.next();
-                            } while (!Checks.areEqual(((Url) existing.call.request.url).host, host));
-                        } else {
-                            existing = (QueuedCall) running.next();
-                            if (!Checks.areEqual(((Url) existing.call.request.url).host, host)) {
-                                continue;
-                            }
-                        }
-                        if (existing != null) {
-                            queuedCall.hostCallCount = existing.hostCallCount;
-                        }
-                        break;
-                    }
-                }
-                dispatcher.h();
+                call.enqueue(callback);
                 // Returns null even when a fetch was started, so the WebView still loads this
                 // request itself.
                 return null;

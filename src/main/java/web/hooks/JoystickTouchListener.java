@@ -8,16 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import collections.Conversions;
-import collections.EmptyItems;
-import collections.ListFactory;
-import collections.ListOps;
-import support.Common;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Moves the thumb with the finger, kept inside the pad. The direction is turned into keys looked
@@ -40,7 +37,7 @@ public final class JoystickTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        EmptyItems none = EmptyItems.INSTANCE;
+        List none = CollectionsKt.emptyList();
         Iterable directions;
         switch (event.getActionMasked()) {
             // Masked actions 0 and 2 are DOWN and MOVE; 1 and 3 are UP and CANCEL.
@@ -77,23 +74,23 @@ public final class JoystickTouchListener implements View.OnTouchListener {
                     // is LEFT.
                     double degrees = Math.toDegrees(Math.atan2(fY, fX));
                     if (degrees >= -22.5d && degrees < 22.5d) {
-                        directions = Common.singletonList("RIGHT");
+                        directions = Collections.singletonList("RIGHT");
                     } else if (degrees >= 22.5d && degrees < 67.5d) {
-                        directions = ListFactory.of(new String[]{"DOWN", "RIGHT"});
+                        directions = CollectionsKt.listOf(new String[]{"DOWN", "RIGHT"});
                     } else if (degrees >= 67.5d && degrees < 112.5d) {
-                        directions = Common.singletonList("DOWN");
+                        directions = Collections.singletonList("DOWN");
                     } else if (degrees >= 112.5d && degrees < 157.5d) {
-                        directions = ListFactory.of(new String[]{"DOWN", "LEFT"});
+                        directions = CollectionsKt.listOf(new String[]{"DOWN", "LEFT"});
                     } else if (!(degrees >= 157.5d) && !(degrees < -157.5d)) {
                         if (degrees >= -157.5d && degrees < -112.5d) {
-                            directions = ListFactory.of(new String[]{"UP", "LEFT"});
+                            directions = CollectionsKt.listOf(new String[]{"UP", "LEFT"});
                         } else if (degrees >= -112.5d && degrees < -67.5d) {
-                            directions = Common.singletonList("UP");
+                            directions = Collections.singletonList("UP");
                         } else {
-                            directions = ListFactory.of(new String[]{"UP", "RIGHT"});
+                            directions = CollectionsKt.listOf(new String[]{"UP", "RIGHT"});
                         }
                     } else {
-                        directions = Common.singletonList("LEFT");
+                        directions = Collections.singletonList("LEFT");
                     }
                 }
                 LinkedHashMap linkedHashMap = directionMap;
@@ -106,10 +103,10 @@ public final class JoystickTouchListener implements View.OnTouchListener {
                     if (keys == null) {
                         keys = none;
                     }
-                    ListOps.addAll(arrayList, keys);
+                    CollectionsKt.addAll(arrayList, keys);
                 }
                 // Sent on every down and move, together with the action code.
-                KeyEventInjector.updateKeyEvents(webView, Conversions.toList(new LinkedHashSet<>(arrayList)), event.getActionMasked());
+                KeyEventInjector.updateKeyEvents(webView, CollectionsKt.toList(new LinkedHashSet<>(arrayList)), event.getActionMasked());
                 return true;
             case 1:
             case 3:

@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * 按键事件注入工具类
  */
@@ -34,7 +37,7 @@ public abstract class KeyEventInjector {
      */
     public static String quoteJs(String s) {
         return "'" +
-                o2.l_2.e0(o2.l_2.e0(o2.l_2.e0(o2.l_2.e0(s, "\\", "\\\\"), "'", "\\'"), "\n", "\\n"), "\r", "\\r") +
+                StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(s, "\\", "\\\\", false), "'", "\\'", false), "\n", "\\n", false), "\r", "\\r", false) +
                 "'";
     }
 
@@ -42,7 +45,7 @@ public abstract class KeyEventInjector {
      * 生成一段通用 JS，能通过 keyCode 或 key/code 兼容触发
      */
     public static String buildKeyEventScript(String eventType, String keyValue, String codeValue, int keyCode) {
-        return o2.e.Z("\n" +
+        return StringsKt.trimIndent("\n" +
                 "            (function(){\n" +
                 "              try {\n" +
                 "                var k = " + quoteJs(keyValue) + ";\n" +
@@ -189,7 +192,7 @@ public abstract class KeyEventInjector {
         List<WebKeyMapEntity.WebKeyEntity> previous = lastKeys;
         // With no snapshot, this list stands in for the previous state.
         if (previous == null) {
-            previous = g2.k_2.c;
+            previous = CollectionsKt.emptyList();
         }
         if (listsEqual(previous, keys)) {
             return;

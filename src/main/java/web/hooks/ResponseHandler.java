@@ -5,16 +5,16 @@ import android.webkit.WebResourceResponse;
 
 import java.io.File;
 
-import base.VoidResult;
 import checks.Checks;
-import functions.Callback;
-import text.Strings;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * Receives a fetched response. Only the listed media types are written to cacheFile, on the
  * cache's executor.
  */
-public final class ResponseHandler implements Callback {
+public final class ResponseHandler implements Function1 {
     public final DynamicCacheWebResource owner;
     public final File cacheFile;
     public final WebResourceRequest request;
@@ -34,10 +34,10 @@ public final class ResponseHandler implements Callback {
         Checks.checkExpression(mimeType, "getMimeType(...)");
         // The prefix checks ignore case, but the other types must match exactly. For example,
         // "TEXT/CSS" is not cached.
-        if (Strings.startsWith(mimeType, "image", false) || Strings.startsWith(mimeType, "audio", false) || Strings.startsWith(mimeType, "video", false) || Strings.startsWith(mimeType, "font", false) || mimeType.equals("application/javascript") || mimeType.equals("text/javascript") || mimeType.equals("text/css") || mimeType.equals("text/html") || mimeType.equals("application/octet-stream")) {
-            webCache.executor.execute(new androidx.emoji2.text.m_2(response, webCache, this.cacheFile, this.request));
+        if (StringsKt.startsWith(mimeType, "image", false) || StringsKt.startsWith(mimeType, "audio", false) || StringsKt.startsWith(mimeType, "video", false) || StringsKt.startsWith(mimeType, "font", false) || mimeType.equals("application/javascript") || mimeType.equals("text/javascript") || mimeType.equals("text/css") || mimeType.equals("text/html") || mimeType.equals("application/octet-stream")) {
+            webCache.executor.execute(new CacheWriter(response, webCache, this.cacheFile, this.request));
         }
         // Always returns at once; any write runs asynchronously.
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

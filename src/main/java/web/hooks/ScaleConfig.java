@@ -8,18 +8,18 @@ import checks.Checks;
  * scaleType is checked for null at construction; the numeric values are not checked.
  */
 public final class ScaleConfig {
-    public final int width;
-    public final int height;
-    public final float scaleX;
-    public final float scaleY;
+    public final int gravity;
+    public final int iconRes;
+    public final float width;
+    public final float height;
     public final ImageView.ScaleType scaleType;
 
-    public ScaleConfig(int width, int height, float scaleX, float scaleY, ImageView.ScaleType scaleType) {
+    public ScaleConfig(int gravity, int iconRes, float width, float height, ImageView.ScaleType scaleType) {
         Checks.checkParameter(scaleType, "scaleType");
+        this.gravity = gravity;
+        this.iconRes = iconRes;
         this.width = width;
         this.height = height;
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
         this.scaleType = scaleType;
     }
 }

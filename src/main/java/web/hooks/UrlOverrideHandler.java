@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import kotlin.text.StringsKt;
+
 /**
  * Either matches a single URL (mode 0) or combines child handlers (mode 1). The type of payload
  * depends on mode.
@@ -47,7 +49,7 @@ public final class UrlOverrideHandler {
         switch (mode) {
             case 0 -> {
                 String url = request.getUrl().toString();
-                return o2.l_2.g0(url, (String) payload, false);
+                return StringsKt.startsWith(url, (String) payload, false);
             }
             // Returns true at the first child that matches; nested combining handlers recurse.
             default -> {

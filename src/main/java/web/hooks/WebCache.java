@@ -10,15 +10,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import checks.Checks;
-import internal.Bytes;
-import internal.WorkerThreadFactory;
-import text.Encodings;
 
 /**
  * The executor runs cache writes. The static helpers map a request to its on-disk entry.
@@ -26,7 +25,7 @@ import text.Encodings;
 public final class WebCache {
     public final ThreadPoolExecutor executor;
 
-    public WebCache(WorkerThreadFactory threadFactory) {
+    public WebCache(ThreadFactory threadFactory) {
         // Core size 0 with a SynchronousQueue means each task gets an idle thread or a new one.
         // Idle threads end after 60 seconds.
         this.executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
@@ -50,7 +49,7 @@ public final class WebCache {
         if (!empty) {
             try {
                 MessageDigest digest = MessageDigest.getInstance("MD5");
-                byte[] bytes = url.getBytes(Encodings.CHARSET);
+                byte[] bytes = url.getBytes(StandardCharsets.UTF_8);
                 Checks.checkExpression(bytes, "getBytes(...)");
                 byte[] digestBytes = digest.digest(bytes);
                 Checks.checkExpression(digestBytes, "digest(...)");
@@ -58,7 +57,6 @@ public final class WebCache {
                 String hex = "";
                 for (int i = 0; i < length; i++) {
                     byte b = digestBytes[i];
-                    byte[] buffer = Bytes.BUFFER;
                     // Masking gives 0 to 255, and a single digit is padded. For example, 0x0A
                     // becomes "0a" and -1 becomes "ff". The 16 digest bytes give 32 characters.
                     String part = Integer.toHexString(b & 0xff);

@@ -1,6 +1,6 @@
 package com.elrivex.wrapper.x;
 
-import jsonstream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import android.app.Application;
 
@@ -9,19 +9,19 @@ import app.web.Providers;
 import com.elrivex.wrapper.x.core.common.GameEnv;
 import com.elrivex.wrapper.x.core.data.WebKeyMapEntity;
 
-import interceptors.Interceptor;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import json.JsonDecoder;
+import kotlin.io.ByteStreamsKt;
 
 import web.hooks.KeyEventInjector;
 
-import streams.StreamUtils;
+import lang.LazyValue;
 
 public class WebApplication extends Application {
 
@@ -31,7 +31,7 @@ public class WebApplication extends Application {
         GameEnv.url = "https://appassets.androidplatform.net/assets/nwkp/index.html";
 
         // Reading the field initializes Providers early
-        Interceptor interceptor = Providers.interceptor;
+        LazyValue interceptor = Providers.interceptors;
     }
 
     @Override
@@ -45,9 +45,9 @@ public class WebApplication extends Application {
                 InputStream open = getAssets().open("game_pad_config.json");
                 Intrinsics.checkNotNullExpressionValue(open, "open(...)");
                 // The whole asset is copied into memory before parsing.
-                ByteArrayInputStream copyToByteArrayStream = StreamUtils.copyToByteArrayStream(open);
+                ByteArrayInputStream copyToByteArrayStream = new ByteArrayInputStream(ByteStreamsKt.readBytes(open));
                 JsonReader jsonReader = new JsonReader(new InputStreamReader(copyToByteArrayStream));
-                KeyEventInjector.keyMap = (WebKeyMapEntity) new JsonDecoder().decode(jsonReader, WebKeyMapEntity.class);
+                KeyEventInjector.keyMap = (WebKeyMapEntity) new Gson().fromJson(jsonReader, WebKeyMapEntity.class);
                 KeyEventInjector.loaded = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,23 +9,19 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import web.WebActivityCompanion;
 import app.web.WebGameFragment;
 
 import com.nwkp.gh.R;
 
-import insets.ReflectionCache;
-import insets.WindowControllerCompat;
-import insets.WindowInsetsHelper;
-
-import java.lang.reflect.Field;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebActivity extends FragmentActivity {
     public static final String WEB_FRAGMENT_TAG = "game_space_web_view";
@@ -52,9 +48,7 @@ public final class WebActivity extends FragmentActivity {
         } else {
             Window window = getWindow();
             View decorView = window.getDecorView();
-            // Reading the field makes sure ReflectionCache is initialized
-            Field cachedField = ReflectionCache.field;
-            WindowControllerCompat windowController;
+            WindowInsetsControllerCompat windowController;
             if (i < 30) {
                 Context context = decorView.getContext();
                 while (true) {
@@ -65,11 +59,11 @@ public final class WebActivity extends FragmentActivity {
                                 if (Build.VERSION.SDK_INT >= 30) {
                                     WindowInsetsController insetsController = window1.getInsetsController();
                                     if (insetsController != null) {
-                                        windowController = new WindowControllerCompat(insetsController);
+                                        windowController = WindowInsetsControllerCompat.toWindowInsetsControllerCompat(insetsController);
                                         break;
                                     }
                                 } else {
-                                    windowController = new WindowControllerCompat(window1);
+                                    windowController = new WindowInsetsControllerCompat(window1, decorView);
                                     break;
                                 }
                             }
@@ -83,14 +77,14 @@ public final class WebActivity extends FragmentActivity {
                 }
             } else {
                 // 高版本环境直接返回实例
-                windowController = WindowInsetsHelper.getInstance(decorView);
+                windowController = ViewCompat.getWindowInsetsController(decorView);
             }
 
             if (windowController != null) {
-                windowController.impl.hide(1); // statusBars
+                windowController.hide(1); // statusBars
             }
             if (windowController != null) {
-                windowController.impl.hide(2);//navigationBars
+                windowController.hide(2);//navigationBars
             }
         }
     }
@@ -102,17 +96,16 @@ public final class WebActivity extends FragmentActivity {
     private final void showWebFragment() {
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         Fragment fragment = supportFragmentManager.findFragmentByTag("game_space_web_view");
-        if (fragment != null && fragment.mView != null && fragment.mAdded) {
+        if (fragment != null && fragment.getView() != null && fragment.isAdded()) {
             return;
         }
         supportFragmentManager = this.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // The tag must equal WEB_FRAGMENT_TAG, or the lookup above never finds this fragment.
-        transaction.doAddOp(R.id.container, new WebGameFragment(), "game_space_web_view", 2);
-        // false disallows state loss, as with commit(), so calling this after the state is saved
-        // throws.
-        transaction.commitInternal(false);
+        transaction.replace(R.id.container, new WebGameFragment(), "game_space_web_view");
+        // commit() disallows state loss, so calling this after the state is saved throws.
+        transaction.commit();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.elrivex.wrapper.x.core.common.GameEnv;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static registry of fragments to reload. The list is unsynchronized, so register, remove and load

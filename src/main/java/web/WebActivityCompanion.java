@@ -1,0 +1,7 @@
+package web;
+
+/**
+ * WebActivity's companion holder; it has no members of its own.
+ */
+public final class WebActivityCompanion {
+}

@@ -1,0 +1,60 @@
+package web.hooks;
+
+import android.content.Context;
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.nio.charset.Charset;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import functions.ErrorHandler;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Turns a fetched response into a WebResourceResponse for the ResponseHandler. a takes failures,
+ * b is the requesting context (nothing is handed on once it is gone), c the handler, d the request.
+ */
+public final class FetchCallback implements Callback {
+    public ErrorHandler a;
+    public WeakReference<Context> b;
+    public ResponseHandler c;
+    public WebResourceRequest d;
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        a.onError(e);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        ResponseBody body = response.body();
+        if (b.get() == null || body == null) {
+            response.close();
+            return;
+        }
+        try {
+            MediaType type = body.contentType();
+            String mimeType = type == null ? "application/octet-stream" : type.type() + "/" + type.subtype();
+            Charset charset = type == null ? null : type.charset(null);
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String name : response.headers().names()) {
+                headers.put(name, response.header(name));
+            }
+            headers.put("Content-Type", type == null ? mimeType : type.toString());
+            Log.d("DynamicCacheWebResource", "Fetched " + d.getUrl() + ": " + response.code());
+            c.invoke(new WebResourceResponse(mimeType, charset == null ? null : charset.name(), response.code(),
+                    response.message(), headers, body.byteStream()));
+        } catch (RuntimeException e) {
+            response.close();
+            a.onError(e);
+        }
+    }
+}
