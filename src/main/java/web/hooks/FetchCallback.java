@@ -19,7 +19,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Turns a fetched response into a WebResourceResponse for the ResponseHandler. a takes failures,
+ * Turns a fetched 2xx response into a WebResourceResponse for the ResponseHandler (an error
+ * answer is closed, so nothing is cached and the next request fetches again). a takes failures,
  * b is the requesting context (nothing is handed on once it is gone), c the handler, d the request.
  */
 public final class FetchCallback implements Callback {
@@ -36,7 +37,7 @@ public final class FetchCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         ResponseBody body = response.body();
-        if (b.get() == null || body == null) {
+        if (b.get() == null || body == null || !response.isSuccessful()) {
             response.close();
             return;
         }

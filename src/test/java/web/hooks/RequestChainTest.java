@@ -2,6 +2,7 @@ package web.hooks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +53,9 @@ public class RequestChainTest {
             byte[] body = exchange.getRequestURI().getPath().endsWith(".png") ? SPRITE : "note".getBytes(StandardCharsets.UTF_8);
             seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " game="
                     + exchange.getRequestHeaders().getFirst("X-Game") + " body=" + exchange.getRequestBody().readAllBytes().length);
-            exchange.getResponseHeaders().add("Content-Type", body == SPRITE ? "image/png" : "text/plain");
-            exchange.sendResponseHeaders(200, body.length);
+            boolean missing = exchange.getRequestURI().getPath().equals("/missing.js");
+            exchange.getResponseHeaders().add("Content-Type", body == SPRITE ? "image/png" : missing ? "text/html" : "text/plain");
+            exchange.sendResponseHeaders(missing ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -111,6 +113,24 @@ public class RequestChainTest {
         await(() -> !seen.isEmpty());
         Thread.sleep(200);
         assertEquals(Collections.singletonList("POST /note.txt game=null body=0"), seen);
+    }
+
+    @Test
+    public void anErrorAnswerIsNotCachedSoTheNextRequestFetchesAgain() throws Exception {
+        FetchSettings settings = new FetchSettings();
+        settings.skippedPrefixes = Collections.emptyList();
+        settings.httpClient = HttpClientHolder.client;
+        WebCache cache = new WebCache();
+        DynamicCacheWebResource http = new DynamicCacheWebResource(settings, cache);
+        Context context = RuntimeEnvironment.getApplication();
+        TestRequest request = TestRequest.get(base + "/missing.js");
+        for (int fetches = 1; fetches <= 2; fetches++) {
+            assertNull(http.shouldInterceptRequest(context, null, request));
+            int expected = fetches;
+            await(() -> seen.size() == expected && settings.httpClient.dispatcher().runningCallsCount() == 0);
+            assertEquals(0, cache.executor.getTaskCount());
+            assertFalse(WebCache.getCacheFile(context, request).exists());
+        }
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.view.InsetsController;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.webkit.WebView;
@@ -81,5 +83,28 @@ public class WebActivityTest {
         activity = controller.recreate().get();
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheGameAndOneSetOfControls() {
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class).setup();
+        WebActivity activity = controller.get();
+        WebView webView = (WebView) activity.getSupportFragmentManager().findFragmentByTag(WebActivity.WEB_FRAGMENT_TAG).getView();
+        webView.loadUrl(GameEnv.url + "#playing");
+
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+
+        assertSame(activity, controller.get());
+        assertSame(webView, activity.getSupportFragmentManager().findFragmentByTag(WebActivity.WEB_FRAGMENT_TAG).getView());
+        assertEquals(GameEnv.url + "#playing", shadowOf(webView).getLastLoadedUrl());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(3, content.getChildCount());
+        content.getChildAt(2).performClick();
+        assertEquals(View.GONE, content.getChildAt(1).getVisibility());
     }
 }
