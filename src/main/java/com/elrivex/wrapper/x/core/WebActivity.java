@@ -90,13 +90,13 @@ public final class WebActivity extends FragmentActivity {
     }
 
     /**
-     * Skips adding when a fragment with this tag is already added and has a view, so repeated
-     * calls do not stack a second WebGameFragment in the container.
+     * Skips adding when a fragment with this tag is already added, even before it has a view (as
+     * when the system restores it), so repeated calls do not stack a second WebGameFragment.
      */
     private final void showWebFragment() {
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         Fragment fragment = supportFragmentManager.findFragmentByTag("game_space_web_view");
-        if (fragment != null && fragment.getView() != null && fragment.isAdded()) {
+        if (fragment != null && fragment.isAdded()) {
             return;
         }
         supportFragmentManager = this.getSupportFragmentManager();

@@ -79,10 +79,18 @@ public class WebActivityTest {
         int visible = ((InsetsController) activity.getWindow().getInsetsController()).getRequestedVisibleTypes();
         assertEquals(0, visible & (WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars()));
 
-        // Shown again, as after a rotation: still one game fragment.
+        // Rebuilt by the system from its saved state: still one game fragment.
         activity = controller.recreate().get();
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
+        fragment = activity.getSupportFragmentManager().findFragmentByTag(WebActivity.WEB_FRAGMENT_TAG);
+        assertTrue(fragment instanceof WebGameFragment);
+        assertEquals(GameEnv.url, shadowOf((WebView) fragment.getView()).getLastLoadedUrl());
+        // One set of controls: the container, one overlay and one toggle that hides it.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(3, content.getChildCount());
+        content.getChildAt(2).performClick();
+        assertEquals(View.GONE, content.getChildAt(1).getVisibility());
     }
 
     @Test
