@@ -72,6 +72,9 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
     public final UrlOverrideHandler externalLinks;
     public final InterceptorChain interceptorChain;
     public WebViewAssetLoader assetLoader;
+    // The overlay panel and hide toggle this view added to the activity's content view.
+    private View controlPanel;
+    private View hideToggle;
 
     public WebGameFragment() {
         ArrayList list = new ArrayList<>();
@@ -141,6 +144,18 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
             throw null;
         }
         ((WebView) currentBinding.webView).destroy();
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // The next view adds its own panel and toggle, so this view's pair leaves the activity.
+        if (controlPanel != null) {
+            ((ViewGroup) controlPanel.getParent()).removeView(controlPanel);
+            ((ViewGroup) hideToggle.getParent()).removeView(hideToggle);
+            controlPanel = null;
+            hideToggle = null;
+        }
     }
 
     @Override
@@ -243,13 +258,11 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         settings.setDatabaseEnabled(true);
 
         webView.setWebViewClient(new WebGameViewClient(this));
-        // With a restore bundle present, the call writes the current state into the bundle rather
-        // than reading from it, and the page is always loaded fresh from GameEnv.url below.
-        if (savedInstanceState != null) {
-            webView.saveState(savedInstanceState);
+        // A restore bundle brings back the saved pages and history; without one, or when it holds
+        // none, the page loads fresh from GameEnv.url.
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
+            webView.loadUrl(GameEnv.url);
         }
-
-        webView.loadUrl(GameEnv.url);
         LazyValue interceptorsValue = Providers.interceptors;
         // The extra-settings map starts empty; any entry present would end setup here with a
         // ClassCastException.
@@ -653,6 +666,8 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                 hideButton.setOnClickListener(new VisibilityToggleListener(panel, hideButton));
                 root.addView(panel);
                 root.addView(hideButton, paramsCenter);
+                this.controlPanel = panel;
+                this.hideToggle = hideButton;
                 return;
             }
         }

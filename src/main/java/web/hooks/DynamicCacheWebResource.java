@@ -71,7 +71,9 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                     if (orCreateFile2.exists()) {
                         // meta.json holds the stored headers. On a hit they are also set as the
                         // response headers.
-                        map = (Map) new Gson().fromJson(new FileReader(orCreateFile2), Map.class);
+                        try (FileReader reader = new FileReader(orCreateFile2)) {
+                            map = (Map) new Gson().fromJson(reader, Map.class);
+                        }
                     } else {
                         map = null;
                     }
@@ -95,6 +97,14 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                     }
                 } else {
                     response = null;
+                }
+                // Without a response nothing reads the opened data file, so it is closed here.
+                if (response == null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e8) {
+                        e8.printStackTrace();
+                    }
                 }
             } else {
                 response = null;

@@ -90,7 +90,7 @@ public final class WebCache {
         }
         File file2 = new File(file + "/" + subName);
         if (!file2.exists()) {
-            file.createNewFile();
+            file2.createNewFile();
         }
         return file2;
     }

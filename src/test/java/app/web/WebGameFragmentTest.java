@@ -57,6 +57,11 @@ public class WebGameFragmentTest {
         WebResourceResponse page = client.shouldInterceptRequest(webView, TestRequest.get(GameEnv.url));
         assertEquals("text/html", page.getMimeType());
         assertTrue(read(page.getData()).contains("<canvas id=\"game\">"));
+
+        // A view rebuilt while the activity lives on brings its controls in place of the old ones.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(3, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -141,7 +142,9 @@ public class RequestChainTest {
         DynamicCacheWebResource http = new DynamicCacheWebResource(settings, new WebCache());
         TestRequest request = TestRequest.get("nofetch://game/style.css");
         File entry = WebCache.getCacheFile(context, request);
-        Files.writeString(WebCache.getOrCreateFile(entry, "data").toPath(), "body{}");
+        File data = WebCache.getOrCreateFile(entry, "data");
+        assertTrue(data.isFile());
+        Files.writeString(data.toPath(), "body{}");
         File meta = WebCache.getOrCreateFile(entry, "meta.json");
         Files.writeString(meta.toPath(), "{\"content-type\":\"text/css; charset=utf-8\",\"X-From\":\"disk\"}");
         WebResourceResponse hit = http.shouldInterceptRequest(context, null, request);

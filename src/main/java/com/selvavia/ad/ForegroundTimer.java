@@ -30,7 +30,7 @@ public abstract class ForegroundTimer {
         this.tickHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                synchronized (this) {
+                synchronized (ForegroundTimer.this) {
                     if (!cancelled && !paused) {
                         long startTime = SystemClock.elapsedRealtime();
                         // tickCount is raised before the call, so the first tick reports 1.
@@ -47,7 +47,7 @@ public abstract class ForegroundTimer {
                             sendMessageDelayed(obtainMessage(MSG_TICK), intervalMillis);
                         } else {
                             // paused stays true after finishing, so resumeTiming will not restart
-                            // the timer. Only start() clears it.
+                            // the timer. Only start() clears it and counts from 0 again.
                             paused = true;
                             onFinish();
                         }
@@ -83,6 +83,7 @@ public abstract class ForegroundTimer {
         Logger.log("FOREGROUNDTIMER","timer start()");
         paused = false;
         cancelled = false;
+        tickCount = 0;
         lastStartTime = SystemClock.elapsedRealtime();
         elapsedMillis = 0;
         tickHandler.removeMessages(MSG_TICK);

@@ -45,6 +45,7 @@ public class GameSpaceSdk {
     final Handler handler = new ReplyHandler(Looper.getMainLooper());
     private ServiceConnection serviceConnection;
     private StartupRegistrar startupRegistrar;
+    private BroadcastReceiver connectableReceiver;
 
     public static class SingletonHolder {
         public static final GameSpaceSdk INSTANCE = new GameSpaceSdk();
@@ -308,9 +309,13 @@ public class GameSpaceSdk {
             if (message == null) continue;
             try {
                 Logger.log("AD_SDK", "客户端发送请求,adProtocal=" + message.getData().getString("ad_protocal"));
-                // A message whose send throws RemoteException is dropped, not requeued.
+                // A message whose send throws RemoteException is dropped, not requeued, and the
+                // listener hears of it as a video error.
                 serviceMessenger.send(message);
             } catch (RemoteException err) {
+                if (adListener != null) {
+                    adListener.onVideoError();
+                }
             }
         }
     }
@@ -334,15 +339,18 @@ public class GameSpaceSdk {
 
     private void registerConnectableReceiver()
     {
-        if (!serviceBound) {
-            appContext.registerReceiver(new BroadcastReceiver() {
+        // One receiver waits at a time, however many requests come in before the broadcast.
+        if (!serviceBound && connectableReceiver == null) {
+            connectableReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The receiver binds, then unregisters itself so it fires only once.
                     bindAdService();
                     appContext.unregisterReceiver(this);
+                    connectableReceiver = null;
                 }
-            }, new IntentFilter("com.selvavia.gamespace.service.connectable"));
+            };
+            appContext.registerReceiver(connectableReceiver, new IntentFilter("com.selvavia.gamespace.service.connectable"));
 
             startupRegistrar.start();
         }

@@ -45,7 +45,7 @@ public class ForegroundTimerTest {
     public void ticksInTheForegroundOnlyAndFinishesAfterTheLimit() {
         GameSpaceSdk.init(RuntimeEnvironment.getApplication());
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        timer(2).start();
+        ForegroundTimer finished = timer(2).start();
         idle(1000);
         assertEquals(List.of(1L), ticks);
 
@@ -62,6 +62,11 @@ public class ForegroundTimerTest {
         assertEquals(List.of(1L, 2L, 3L, -1L), ticks);
         idle(5000);
         assertEquals(4, ticks.size());
+        // Started again after finishing, it counts from 1 once more.
+        ticks.clear();
+        finished.start();
+        idle(3000);
+        assertEquals(List.of(1L, 2L, 3L, -1L), ticks);
 
         ticks.clear();
         ForegroundTimer cancelled = timer(5).start();

@@ -48,6 +48,8 @@ public class GameSpaceSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(calls.isEmpty());
+        // One receiver waits for the service, however many requests came first.
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.selvavia.gamespace.service.connectable")).size());
 
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.selvavia.gamespace", "com.selvavia.gamespace.ad.service.AdService"),

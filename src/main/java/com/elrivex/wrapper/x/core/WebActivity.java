@@ -43,6 +43,7 @@ public final class WebActivity extends FragmentActivity {
             // again without app code.
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | flags);
         } else {
