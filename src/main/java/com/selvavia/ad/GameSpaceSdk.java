@@ -17,6 +17,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -350,7 +352,10 @@ public class GameSpaceSdk {
                     connectableReceiver = null;
                 }
             };
-            appContext.registerReceiver(connectableReceiver, new IntentFilter("com.selvavia.gamespace.service.connectable"));
+            // From Android 14 a receiver must say whether other apps reach it. This one is
+            // exported, because the broadcast comes from the ad service's app.
+            ContextCompat.registerReceiver(appContext, connectableReceiver,
+                    new IntentFilter("com.selvavia.gamespace.service.connectable"), ContextCompat.RECEIVER_EXPORTED);
 
             startupRegistrar.start();
         }
