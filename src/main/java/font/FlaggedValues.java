@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import support.Util;
 
 /**
@@ -46,7 +46,7 @@ public final class FlaggedValues implements AccessibilityViewCommand {
      * Copies only the slots flagged in bits 0 to 9 of other's mask.
      */
     public void merge(FlaggedValues other) {
-        Checks.checkParameter(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         for (int i = 0; i < 10; i++) {
             if (((1 << i) & other.mask) != 0) {
                 setValue(i, ((int[]) other.payload)[i]);

@@ -2,7 +2,7 @@ package app.io;
 
 import java.util.concurrent.TimeUnit;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This Timeout ignores every setting. Both setters return this unchanged, and throwIfReached never
@@ -20,7 +20,7 @@ public final class NoOpTimeout extends Timeout {
 
     @Override
     public final Timeout timeout(long duration) {
-        Checks.checkNotNullParameter(TimeUnit.MILLISECONDS, "unit");
+        Intrinsics.checkNotNullParameter(TimeUnit.MILLISECONDS, "unit");
         return this;
     }
 }

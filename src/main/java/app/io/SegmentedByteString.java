@@ -2,7 +2,7 @@ package app.io;
 
 import internal.SegmentIndex;
 import kotlin.collections.ArraysKt;
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import util.Util;
 
 /**
@@ -53,7 +53,7 @@ public final class SegmentedByteString extends ByteString {
 
     @Override
     public final boolean rangeEquals(int offset, byte[] other, int otherOffset, int byteCount) {
-        Checks.checkNotNullParameter(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Out-of-range requests return false rather than throwing.
         if (offset < 0 || offset > size() - byteCount || otherOffset < 0 || otherOffset > other.length - byteCount) {
             return false;
@@ -102,7 +102,7 @@ public final class SegmentedByteString extends ByteString {
 
     @Override
     public final boolean startsWith(ByteString prefix, int prefixSize) {
-        Checks.checkNotNullParameter(prefix, "other");
+        Intrinsics.checkNotNullParameter(prefix, "other");
         // A prefix longer than this string can never match.
         if (size() - prefixSize < 0) {
             return false;
@@ -198,7 +198,7 @@ public final class SegmentedByteString extends ByteString {
             } else {
                 // Pushed after the tail, head.prev, so the chunks stay in order.
                 Segment nextSegment = head.prev;
-                Checks.checkNotNull(nextSegment);
+                Intrinsics.checkNotNull(nextSegment);
                 nextSegment.push(segment);
             }
             pos += count;

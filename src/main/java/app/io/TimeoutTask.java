@@ -11,7 +11,6 @@ import connection.Cancelable;
 import http2.ErrorCode;
 import http2.PingState;
 import http2.StreamHandle;
-import lang.Checks;
 import util.Util;
 
 /**
@@ -38,7 +37,7 @@ public final class TimeoutTask extends Task {
                     socket.close();
                     return;
                 } catch (Exception e) {
-                    Logs.logger.log(Level.WARNING, Checks.stringPlus(socket, "Failed to close timed out socket "), e);
+                    Logs.logger.log(Level.WARNING, "Failed to close timed out socket " + socket, e);
                     return;
                 } catch (AssertionError e2) {
                     // Only an AssertionError accepted by Util.isAndroidSocketError is logged. Any
@@ -46,7 +45,7 @@ public final class TimeoutTask extends Task {
                     if (!Util.isAndroidSocketError(e2)) {
                         throw e2;
                     }
-                    Logs.logger.log(Level.WARNING, Checks.stringPlus(socket, "Failed to close timed out socket "), e2);
+                    Logs.logger.log(Level.WARNING, "Failed to close timed out socket " + socket, e2);
                     return;
                 }
             case 1:
@@ -67,7 +66,7 @@ public final class TimeoutTask extends Task {
                     pingState.nextDeadline = System.nanoTime() + 1000000000;
                 }
                 TaskRunner taskRunner = pingState.executor;
-                String pingName = Checks.stringPlus(" ping", pingState.name);
+                String pingName = pingState.name + " ping";
                 // The ping is scheduled with zero delay, outside the lock on pingState.
                 taskRunner.schedule(new PingRunnable(pingName, pingState, 2), 0L);
                 return;

@@ -1,9 +1,9 @@
 package app.web;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.ErrorHandler;
-import functions.Factory;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,7 +13,7 @@ import kotlin.Unit;
 /**
  * Supplies the initial empty collections for Providers and logs errors passed to it.
  */
-public final class CollectionFactory implements Factory, ErrorHandler {
+public final class CollectionFactory implements Function0<Object>, Function1<Object, Object> {
     public final int kind;
 
     public CollectionFactory(int kind) {
@@ -21,7 +21,7 @@ public final class CollectionFactory implements Factory, ErrorHandler {
     }
 
     @Override
-    public Object create() {
+    public Object invoke() {
         // Kinds 0 to 2 give lists and any other kind gives an insertion-ordered map; kind 3 is
         // used for the extra-settings map.
         switch (this.kind) {
@@ -37,7 +37,7 @@ public final class CollectionFactory implements Factory, ErrorHandler {
     }
 
     @Override
-    public Object onError(Object error) {
+    public Object invoke(Object error) {
         Throwable it = (Throwable) error;
         Intrinsics.checkNotNullParameter(it, "it");
         it.printStackTrace();

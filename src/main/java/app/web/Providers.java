@@ -1,25 +1,26 @@
 package app.web;
 
-import lang.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Lazily created registries read by WebGameFragment; each starts as an empty collection from
  * CollectionFactory.
  */
 public abstract class Providers {
-    public static final LazyValue interceptors;
-    public static final LazyValue handlers;
-    public static final LazyValue shortcuts;
-    public static final LazyValue extraSettings;
+    public static final Lazy interceptors;
+    public static final Lazy handlers;
+    public static final Lazy shortcuts;
+    public static final Lazy extraSettings;
 
     static {
         CollectionFactory interceptorsFactory = new CollectionFactory(0);
-        interceptors = new LazyValue(interceptorsFactory);
+        interceptors = LazyKt.lazy(interceptorsFactory);
         CollectionFactory handlersFactory = new CollectionFactory(1);
-        handlers = new LazyValue(handlersFactory);
+        handlers = LazyKt.lazy(handlersFactory);
         CollectionFactory shortcutsFactory = new CollectionFactory(2);
-        shortcuts = new LazyValue(shortcutsFactory);
+        shortcuts = LazyKt.lazy(shortcutsFactory);
         CollectionFactory extraSettingsFactory = new CollectionFactory(3);
-        extraSettings = new LazyValue(extraSettingsFactory);
+        extraSettings = LazyKt.lazy(extraSettingsFactory);
     }
 }

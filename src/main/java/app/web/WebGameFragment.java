@@ -38,7 +38,7 @@ import web.hooks.ScaleConfig;
 import web.hooks.JoystickTouchListener;
 import web.hooks.UrlOverrideHandler;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import lang.LazyValue;
+import kotlin.Lazy;
 
 import okhttp3.OkHttpClient;
 
@@ -81,7 +81,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         ResourceRouter router = new ResourceRouter(list);
         // The handlers list comes from a CollectionFactory of kind 1, so it starts empty and this
         // loop does nothing unless an entry is added elsewhere.
-        Iterator handlerIterator = ((List) Providers.handlers.get()).iterator();
+        Iterator handlerIterator = ((List) Providers.handlers.getValue()).iterator();
         while (handlerIterator.hasNext()) {
             // No handler type exists in this build, so any registered entry fails the cast.
             if (handlerIterator.next() != null) {
@@ -95,7 +95,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         }
         this.requestHandler = router;
         InterceptorChain chain = new InterceptorChain();
-        Iterator interceptorIterator = ((List) Providers.interceptors.get()).iterator();
+        Iterator interceptorIterator = ((List) Providers.interceptors.getValue()).iterator();
         while (interceptorIterator.hasNext()) {
             chain.addInterceptor((RequestInterceptor) interceptorIterator.next());
         }
@@ -111,7 +111,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         chain.addInterceptor(new DynamicCacheWebResource(networkBuilder, cache));
         this.interceptorChain = chain;
         UrlOverrideHandler overrides = new UrlOverrideHandler();
-        Iterator shortcutIterator = ((List) Providers.shortcuts.get()).iterator();
+        Iterator shortcutIterator = ((List) Providers.shortcuts.getValue()).iterator();
         while (shortcutIterator.hasNext()) {
             overrides.addOverrider((UrlOverrideHandler) shortcutIterator.next());
         }
@@ -140,7 +140,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         WebUrlManager.INSTANCE.removeListener(this);
         WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccess("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((WebView) currentBinding.webView).destroy();
@@ -163,7 +163,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         super.onPause();
         WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccess("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((WebView) currentBinding.webView).onPause();
@@ -174,7 +174,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         super.onResume();
         WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccess("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((WebView) currentBinding.webView).onResume();
@@ -184,7 +184,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
     public final void onSaveInstanceState(Bundle outState) {
         WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccess("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((WebView) currentBinding.webView).saveState(outState);
@@ -237,7 +237,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
 
         WebViewBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccess("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         WebView webView = (WebView) currentBinding.webView;
@@ -263,10 +263,10 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             webView.loadUrl(GameEnv.url);
         }
-        LazyValue interceptorsValue = Providers.interceptors;
+        Lazy interceptorsValue = Providers.interceptors;
         // The extra-settings map starts empty; any entry present would end setup here with a
         // ClassCastException.
-        Iterator settingsIterator = ((Map) Providers.extraSettings.get()).entrySet().iterator();
+        Iterator settingsIterator = ((Map) Providers.extraSettings.getValue()).entrySet().iterator();
         if (settingsIterator.hasNext()) {
             // No extra-settings type exists in this build, so any registered entry fails the cast.
             ((Map.Entry) settingsIterator.next()).getValue().getClass();
@@ -289,14 +289,14 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
         if (activity != null) {
             WebViewBinding gameBinding = this.binding;
             if (gameBinding == null) {
-                Intrinsics.throwUninitializedPropertyAccess("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             WebView gameView = (WebView) gameBinding.webView;
             if (KeyEventInjector.loaded) {
                 WebKeyMapEntity ctrlCheckKeyMap = KeyEventInjector.keyMap;
                 if (ctrlCheckKeyMap == null) {
-                    Intrinsics.throwUninitializedPropertyAccess("keyMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("keyMap");
                     throw null;
                 }
                 // If none of the three panels is enabled, no overlay or hide button is created at
@@ -304,13 +304,13 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
                 if (!ctrlCheckKeyMap.getShowCtrlPanel()) {
                     WebKeyMapEntity rockerCheckKeyMap = KeyEventInjector.keyMap;
                     if (rockerCheckKeyMap == null) {
-                        Intrinsics.throwUninitializedPropertyAccess("keyMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("keyMap");
                         throw null;
                     }
                     if (!rockerCheckKeyMap.getShowRockerPanel()) {
                         WebKeyMapEntity rightClickCheckKeyMap = KeyEventInjector.keyMap;
                         if (rightClickCheckKeyMap == null) {
-                            Intrinsics.throwUninitializedPropertyAccess("keyMap");
+                            Intrinsics.throwUninitializedPropertyAccessException("keyMap");
                             throw null;
                         }
                         if (!rightClickCheckKeyMap.getShowRightClickPanel()) {
@@ -325,13 +325,13 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
 
                 WebKeyMapEntity rockerKeyMap = KeyEventInjector.keyMap;
                 if (rockerKeyMap == null) {
-                    Intrinsics.throwUninitializedPropertyAccess("keyMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("keyMap");
                     throw null;
                 }
                 if (rockerKeyMap.getShowRockerPanel()) {
                     WebKeyMapEntity rockerPanelKeyMap = KeyEventInjector.keyMap;
                     if (rockerPanelKeyMap == null) {
-                        Intrinsics.throwUninitializedPropertyAccess("keyMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("keyMap");
                         throw null;
                     }
                     List<WebKeyMapEntity.WebPanelKeyEntity> rockerPanel = rockerPanelKeyMap.getRockerPanel();
@@ -361,7 +361,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
 
                     WebKeyMapEntity joystickKeyMap = KeyEventInjector.keyMap;
                     if (joystickKeyMap == null) {
-                        Intrinsics.throwUninitializedPropertyAccess("keyMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("keyMap");
                         throw null;
                     }
                     // Joystick mode draws a ring and a draggable stick, both centred (gravity 17),
@@ -469,13 +469,13 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
 
                 WebKeyMapEntity ctrlKeyMap = KeyEventInjector.keyMap;
                 if (ctrlKeyMap == null) {
-                    Intrinsics.throwUninitializedPropertyAccess("keyMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("keyMap");
                     throw null;
                 }
                 if (ctrlKeyMap.getShowCtrlPanel()) {
                     WebKeyMapEntity ctrlPanelKeyMap = KeyEventInjector.keyMap;
                     if (ctrlPanelKeyMap == null) {
-                        Intrinsics.throwUninitializedPropertyAccess("keyMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("keyMap");
                         throw null;
                     }
                     List<WebKeyMapEntity.WebPanelKeyEntity> ctrlPanel = ctrlPanelKeyMap.getCtrlPanel();
@@ -593,7 +593,7 @@ public final class WebGameFragment extends Fragment implements WebUrlListener {
 
                 WebKeyMapEntity rightClickKeyMap = KeyEventInjector.keyMap;
                 if (rightClickKeyMap == null) {
-                    Intrinsics.throwUninitializedPropertyAccess("keyMap");
+                    Intrinsics.throwUninitializedPropertyAccessException("keyMap");
                     throw null;
                 }
                 // This panel shares the bottom-end corner and 24dp margins with the control panel,

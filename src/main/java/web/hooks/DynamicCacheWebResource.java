@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -127,7 +127,7 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                 scheme = "";
             }
             String url = request.getUrl().toString();
-            Checks.checkExpression(url, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
             String method = request.getMethod();
             // URLs starting with one of the client's listed prefixes are not fetched.
             Iterator iterator = ((List) client.skippedPrefixes).iterator();
@@ -142,9 +142,9 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                 } else if (scheme.equalsIgnoreCase("https") || scheme.equalsIgnoreCase("http")) {
                     RequestBody body;
                     // A POST gets an empty body of length 0. Every other method gets a null body.
-                    if (Checks.areEqual(method, "POST")) {
+                    if (Intrinsics.areEqual(method, "POST")) {
                         byte[] bytes = "".getBytes(StandardCharsets.UTF_8);
-                        Checks.checkExpression(bytes, "this as java.lang.String).getBytes(charset)");
+                        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                         int length = bytes.length;
                         body = RequestBody.create(bytes, null, 0, length);
                     } else {
@@ -157,28 +157,28 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                         for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
                             String key = entry.getKey();
                             String value = entry.getValue();
-                            Checks.checkParameter(key, "name");
-                            Checks.checkParameter(value, "value");
+                            Intrinsics.checkNotNullParameter(key, "name");
+                            Intrinsics.checkNotNullParameter(value, "value");
                             builder.addHeader(key, value);
                         }
                     }
                     String target = request.getUrl().toString();
-                    Checks.checkExpression(target, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(target, "toString(...)");
                     // The ws: or wss: prefix is cut off (3 or 4 characters) and combined with
                     // http: or https: before the URL is parsed.
                     if (StringsKt.startsWith(target, "ws:", true)) {
                         String rest = target.substring(3);
-                        Checks.checkExpression(rest, "this as java.lang.String).substring(startIndex)");
-                        target = Checks.concat(rest, "http:");
+                        Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
+                        target = "http:" + rest;
                     } else if (StringsKt.startsWith(target, "wss:", true)) {
                         String rest = target.substring(4);
-                        Checks.checkExpression(rest, "this as java.lang.String).substring(startIndex)");
-                        target = Checks.concat(rest, "https:");
+                        Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
+                        target = "https:" + rest;
                     }
-                    Checks.checkParameter(target, "<this>");
+                    Intrinsics.checkNotNullParameter(target, "<this>");
                     builder.url(target);
                     String requestMethod = request.getMethod();
-                    Checks.checkExpression(requestMethod, "getMethod(...)");
+                    Intrinsics.checkNotNullExpressionValue(requestMethod, "getMethod(...)");
                     builder.method(requestMethod, body);
                     httpRequest = builder.build();
                     break;

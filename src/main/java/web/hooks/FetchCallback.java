@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import functions.ErrorHandler;
+import kotlin.jvm.functions.Function1;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -24,14 +24,14 @@ import okhttp3.ResponseBody;
  * b is the requesting context (nothing is handed on once it is gone), c the handler, d the request.
  */
 public final class FetchCallback implements Callback {
-    public ErrorHandler a;
+    public Function1<Object, Object> a;
     public WeakReference<Context> b;
     public ResponseHandler c;
     public WebResourceRequest d;
 
     @Override
     public void onFailure(Call call, IOException e) {
-        a.onError(e);
+        a.invoke(e);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class FetchCallback implements Callback {
                     response.message(), headers, body.byteStream()));
         } catch (RuntimeException e) {
             response.close();
-            a.onError(e);
+            a.invoke(e);
         }
     }
 }

@@ -5,16 +5,16 @@ import android.webkit.WebResourceResponse;
 
 import java.io.File;
 
-import checks.Checks;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
  * Receives a fetched response. Only the listed media types are written to cacheFile, on the
  * cache's executor.
  */
-public final class ResponseHandler implements Function1 {
+public final class ResponseHandler implements Function1<Object, Object> {
     public final DynamicCacheWebResource owner;
     public final File cacheFile;
     public final WebResourceRequest request;
@@ -28,10 +28,10 @@ public final class ResponseHandler implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         WebResourceResponse response = (WebResourceResponse) obj;
-        Checks.checkParameter(response, "it");
+        Intrinsics.checkNotNullParameter(response, "it");
         WebCache webCache = this.owner.cacheStore;
         String mimeType = response.getMimeType();
-        Checks.checkExpression(mimeType, "getMimeType(...)");
+        Intrinsics.checkNotNullExpressionValue(mimeType, "getMimeType(...)");
         // The prefix checks ignore case, but the other types must match exactly. For example,
         // "TEXT/CSS" is not cached.
         if (StringsKt.startsWith(mimeType, "image", false) || StringsKt.startsWith(mimeType, "audio", false) || StringsKt.startsWith(mimeType, "video", false) || StringsKt.startsWith(mimeType, "font", false) || mimeType.equals("application/javascript") || mimeType.equals("text/javascript") || mimeType.equals("text/css") || mimeType.equals("text/html") || mimeType.equals("application/octet-stream")) {

@@ -2,7 +2,7 @@ package web.hooks;
 
 import android.widget.ImageView;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * scaleType is checked for null at construction; the numeric values are not checked.
@@ -15,7 +15,7 @@ public final class ScaleConfig {
     public final ImageView.ScaleType scaleType;
 
     public ScaleConfig(int gravity, int iconRes, float width, float height, ImageView.ScaleType scaleType) {
-        Checks.checkParameter(scaleType, "scaleType");
+        Intrinsics.checkNotNullParameter(scaleType, "scaleType");
         this.gravity = gravity;
         this.iconRes = iconRes;
         this.width = width;

@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The executor runs cache writes. The static helpers map a request to its on-disk entry.
@@ -34,7 +34,7 @@ public final class WebCache {
     // Cache entries live under <cacheDir>/gamespace, named by the upper-case MD5 hex of the URL.
     public static File getCacheFile(Context context, WebResourceRequest request) {
         String url = request.getUrl().toString();
-        Checks.checkExpression(url, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
         String dirPath = context.getCacheDir() + "/gamespace";
         File dir = new File(dirPath);
         if (!dir.exists()) {
@@ -50,9 +50,9 @@ public final class WebCache {
             try {
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 byte[] bytes = url.getBytes(StandardCharsets.UTF_8);
-                Checks.checkExpression(bytes, "getBytes(...)");
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 byte[] digestBytes = digest.digest(bytes);
-                Checks.checkExpression(digestBytes, "digest(...)");
+                Intrinsics.checkNotNullExpressionValue(digestBytes, "digest(...)");
                 int length = digestBytes.length;
                 String hex = "";
                 for (int i = 0; i < length; i++) {
@@ -66,11 +66,11 @@ public final class WebCache {
                     hex = hex + part;
                 }
                 Locale locale = Locale.getDefault();
-                Checks.checkExpression(locale, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 // Only the letters a to f change here, so the default locale does not alter the
                 // result.
                 String upper = hex.toUpperCase(locale);
-                Checks.checkExpression(upper, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upper, "toUpperCase(...)");
                 hash = upper;
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();

@@ -110,7 +110,7 @@ public class WebGameFragmentTest {
 
     @Test
     public void externalLinksAreNotLoadedInTheGame() {
-        ((List) Providers.shortcuts.get()).add(new UrlOverrideHandler("market://"));
+        ((List) Providers.shortcuts.getValue()).add(new UrlOverrideHandler("market://"));
         WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
         WebView webView = fragmentOf(activity).binding.webView;
         WebGameViewClient client = (WebGameViewClient) shadowOf(webView).getWebViewClient();

@@ -78,7 +78,7 @@ public class RequestChainTest {
     @Test
     public void missFetchesIntoTheCacheAndTheNextRequestIsServedFromIt() throws Exception {
         WebResourceResponse registered = new WebResourceResponse("text/plain", null, new ByteArrayInputStream(new byte[0]));
-        ((List) Providers.interceptors.get()).add((RequestInterceptor) (context, view, request) ->
+        ((List) Providers.interceptors.getValue()).add((RequestInterceptor) (context, view, request) ->
                 request.getUrl().getPath().equals("/registered") ? registered : null);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
         WebGameFragment fragment = (WebGameFragment) activity.getSupportFragmentManager().findFragmentByTag(WebActivity.WEB_FRAGMENT_TAG);

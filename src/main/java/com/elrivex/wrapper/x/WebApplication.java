@@ -21,7 +21,7 @@ import kotlin.io.ByteStreamsKt;
 
 import web.hooks.KeyEventInjector;
 
-import lang.LazyValue;
+import kotlin.Lazy;
 
 public class WebApplication extends Application {
 
@@ -31,7 +31,7 @@ public class WebApplication extends Application {
         GameEnv.url = "https://appassets.androidplatform.net/assets/nwkp/index.html";
 
         // Reading the field initializes Providers early
-        LazyValue interceptor = Providers.interceptors;
+        Lazy interceptor = Providers.interceptors;
     }
 
     @Override
