@@ -2,6 +2,8 @@
 // pingState is its connection's ping bookkeeping.
 package http2;
 
+import okhttp3.internal.http2.ErrorCode;
+
 public class StreamHandle {
     public final PingState pingState;
     public ErrorCode closedWith;

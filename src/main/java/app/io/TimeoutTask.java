@@ -8,9 +8,9 @@ import java.util.logging.Level;
 import concurrent.PingRunnable;
 import concurrent.TaskRunner;
 import connection.Cancelable;
-import http2.ErrorCode;
 import http2.PingState;
 import http2.StreamHandle;
+import okhttp3.internal.http2.ErrorCode;
 import util.Util;
 
 /**

@@ -9,9 +9,10 @@ import static org.junit.Assert.assertTrue;
 import concurrent.PingRunnable;
 import concurrent.TaskRunner;
 
-import http2.ErrorCode;
 import http2.PingState;
 import http2.StreamHandle;
+
+import okhttp3.internal.http2.ErrorCode;
 
 import java.io.IOException;
 import java.net.Socket;
