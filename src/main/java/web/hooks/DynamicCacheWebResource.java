@@ -47,16 +47,16 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
     public final WebResourceResponse shouldInterceptRequest(Context context, WebView webView, WebResourceRequest request) {
         this.cacheStore.getClass();
         // The start time is used only for the delta in the debug log.
-        long jCurrentTimeMillis = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         File cacheFile = WebCache.getCacheFile(context, request);
         WebResourceResponse response;
         // A missing file or any read error leaves response null, which leads to the network path.
         if (cacheFile.exists()) {
             FileInputStream inputStream;
             try {
-                File orCreateFile = WebCache.getOrCreateFile(cacheFile, "data");
-                if (orCreateFile.exists()) {
-                    inputStream = new FileInputStream(orCreateFile);
+                File dataFile = WebCache.getOrCreateFile(cacheFile, "data");
+                if (dataFile.exists()) {
+                    inputStream = new FileInputStream(dataFile);
                 } else {
                     inputStream = null;
                 }
@@ -67,11 +67,11 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
             if (inputStream != null) {
                 Map map;
                 try {
-                    File orCreateFile2 = WebCache.getOrCreateFile(cacheFile, "meta.json");
-                    if (orCreateFile2.exists()) {
+                    File metaFile = WebCache.getOrCreateFile(cacheFile, "meta.json");
+                    if (metaFile.exists()) {
                         // meta.json holds the stored headers. On a hit they are also set as the
                         // response headers.
-                        try (FileReader reader = new FileReader(orCreateFile2)) {
+                        try (FileReader reader = new FileReader(metaFile)) {
                             map = (Map) new Gson().fromJson(reader, Map.class);
                         }
                     } else {
@@ -87,7 +87,7 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                     // "content-type".
                     Pair contentType = Util.parseContentType((String) (obj == null ? map.get("content-type") : obj));
                     if (contentType != null) {
-                        Log.d("DynamicCacheWebResource", "Load cache " + request.getUrl() + " From " + cacheFile.getAbsolutePath() + ", delta: " + (System.currentTimeMillis() - jCurrentTimeMillis));
+                        Log.d("DynamicCacheWebResource", "Load cache " + request.getUrl() + " From " + cacheFile.getAbsolutePath() + ", delta: " + (System.currentTimeMillis() - startMillis));
                         // first becomes the MIME type and second the encoding. The stream is left
                         // open for the WebView to read.
                         response = new WebResourceResponse((String) contentType.first, (String) contentType.second, inputStream);
@@ -191,10 +191,10 @@ public final class DynamicCacheWebResource implements RequestInterceptor {
                 httpClient.getClass();
                 Call call = httpClient.newCall(httpRequest);
                 FetchCallback callback = new FetchCallback();
-                callback.a = action;
-                callback.b = contextRef;
-                callback.c = handler;
-                callback.d = request;
+                callback.errorHandler = action;
+                callback.contextRef = contextRef;
+                callback.handler = handler;
+                callback.request = request;
                 // A call may be enqueued only once; a second attempt throws.
                 call.enqueue(callback);
                 // Returns null even when a fetch was started, so the WebView still loads this

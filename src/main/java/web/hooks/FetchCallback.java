@@ -20,24 +20,24 @@ import okhttp3.ResponseBody;
 
 /**
  * Turns a fetched 2xx response into a WebResourceResponse for the ResponseHandler (an error
- * answer is closed, so nothing is cached and the next request fetches again). a takes failures,
- * b is the requesting context (nothing is handed on once it is gone), c the handler, d the request.
+ * answer is closed, so nothing is cached and the next request fetches again). Failures go to
+ * errorHandler; once the requesting context is gone, nothing is handed on.
  */
 public final class FetchCallback implements Callback {
-    public Function1<Object, Object> a;
-    public WeakReference<Context> b;
-    public ResponseHandler c;
-    public WebResourceRequest d;
+    public Function1<Object, Object> errorHandler;
+    public WeakReference<Context> contextRef;
+    public ResponseHandler handler;
+    public WebResourceRequest request;
 
     @Override
     public void onFailure(Call call, IOException e) {
-        a.invoke(e);
+        errorHandler.invoke(e);
     }
 
     @Override
     public void onResponse(Call call, Response response) {
         ResponseBody body = response.body();
-        if (b.get() == null || body == null || !response.isSuccessful()) {
+        if (contextRef.get() == null || body == null || !response.isSuccessful()) {
             response.close();
             return;
         }
@@ -50,12 +50,12 @@ public final class FetchCallback implements Callback {
                 headers.put(name, response.header(name));
             }
             headers.put("Content-Type", type == null ? mimeType : type.toString());
-            Log.d("DynamicCacheWebResource", "Fetched " + d.getUrl() + ": " + response.code());
-            c.invoke(new WebResourceResponse(mimeType, charset == null ? null : charset.name(), response.code(),
+            Log.d("DynamicCacheWebResource", "Fetched " + request.getUrl() + ": " + response.code());
+            handler.invoke(new WebResourceResponse(mimeType, charset == null ? null : charset.name(), response.code(),
                     response.message(), headers, body.byteStream()));
         } catch (RuntimeException e) {
             response.close();
-            a.invoke(e);
+            errorHandler.invoke(e);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class ResponseHandler implements Function1<Object, Object> {
         WebCache webCache = this.owner.cacheStore;
         String mimeType = response.getMimeType();
         Intrinsics.checkNotNullExpressionValue(mimeType, "getMimeType(...)");
-        // The prefix checks ignore case, but the other types must match exactly. For example,
+        // Every check matches case exactly. For example,
         // "TEXT/CSS" is not cached.
         if (StringsKt.startsWith(mimeType, "image", false) || StringsKt.startsWith(mimeType, "audio", false) || StringsKt.startsWith(mimeType, "video", false) || StringsKt.startsWith(mimeType, "font", false) || mimeType.equals("application/javascript") || mimeType.equals("text/javascript") || mimeType.equals("text/css") || mimeType.equals("text/html") || mimeType.equals("application/octet-stream")) {
             webCache.executor.execute(new CacheWriter(response, webCache, this.cacheFile, this.request));

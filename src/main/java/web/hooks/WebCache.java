@@ -82,17 +82,17 @@ public final class WebCache {
 
     /**
      * file is treated as a directory and subName as an entry inside it. The returned File is
-     * file2.
+     * that entry.
      */
     public static File getOrCreateFile(File file, String subName) throws IOException {
         if (!file.exists()) {
             file.mkdir();
         }
-        File file2 = new File(file + "/" + subName);
-        if (!file2.exists()) {
-            file2.createNewFile();
+        File entry = new File(file + "/" + subName);
+        if (!entry.exists()) {
+            entry.createNewFile();
         }
-        return file2;
+        return entry;
     }
 
     public WebCache() {
